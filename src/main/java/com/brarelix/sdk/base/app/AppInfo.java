@@ -30,6 +30,7 @@ public class AppInfo {
     private static String packageName;
     private static int notificationIcon = android.R.drawable.ic_menu_manage;
     private static boolean adsEnabled = false;
+    private static boolean soundEnabled = false;
 
     /**
      * Cached after the first nonzero result; if both screen sizes come back 0, the value is
@@ -128,6 +129,14 @@ public class AppInfo {
 
     public static final boolean isAdsEnabled() {
         return AppInfo.adsEnabled;
+    }
+
+    public static final void setSoundEnabled(boolean enabled) {
+        AppInfo.soundEnabled = enabled;
+    }
+
+    public static final boolean isSoundEnabled() {
+        return AppInfo.soundEnabled;
     }
 
     public static final boolean isTestMode() {
@@ -243,10 +252,8 @@ public class AppInfo {
 
                         if (appInfo != null) {
                             try {
-                                // Bundle.getInt returns 0 for a missing key or a non-int value, so
-                                // a missing key gives "0", which is non-empty and is not replaced
-                                // below.
-                                channelId = "" + appInfo.metaData.getInt("BRARELIX_CHANNEL_ID"); // comes in as an int
+                                Object value = appInfo.metaData.get("BRARELIX_CHANNEL_ID"); // an int or a String
+                                channelId = value == null ? null : "" + value;
                             } catch (ClassCastException e) {
                                 channelId = appInfo.metaData.getString("BRARELIX_CHANNEL_ID"); // stored as a String
                             }

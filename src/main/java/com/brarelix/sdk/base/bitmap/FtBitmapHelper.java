@@ -175,7 +175,7 @@ public class FtBitmapHelper {
         if (srcBitmap != null) {
             // One int per pixel; a 1000x1000 source needs a 4 MB array plus the new bitmap.
             int[] pixels = new int[srcBitmap.getWidth() * srcBitmap.getHeight()];
-            srcBitmap.getPixels(pixels, 0, 0, 0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
+            srcBitmap.getPixels(pixels, 0, srcBitmap.getWidth(), 0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
 
             for (int i = 0; i < pixels.length; ++i) {
                 // ~ flips every channel, including alpha; xor with 0xFF000000 flips alpha back.

@@ -72,7 +72,7 @@ public class FtFile {
 		}
 		try {
 			result = FtStreamHelper.getContentsFromInputStream(is);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			FtStreamHelper.close(is);

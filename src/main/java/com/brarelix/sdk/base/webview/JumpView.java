@@ -77,13 +77,13 @@ public abstract class JumpView extends RelativeLayout {
 		handler.sendEmptyMessage(11);
 	}
 
-	public void notifyShow() {
+	protected void notifyShow() {
 		if (jumpListener != null) {
 			jumpListener.onJumpViewShow(this);
 		}
 	}
 
-	public void notifyDismiss() {
+	protected void notifyDismiss() {
 		if (jumpListener != null) {
 			jumpListener.onJumpViewDismiss(this);
 		}
