@@ -57,7 +57,7 @@ public final class CloseButtons {
     		int size = (int) FtDevice.getScreenWidth(context) / 10;
     		
     		if(bmp == null) {
-    			bmp = BitmapUtils.loadFromFile(
+    			bmp = BitmapUtils.loadAssetBitmap(
 						null,
     					context, 
     					"ftad",

@@ -3,7 +3,7 @@ package com.brarelix.sdk.ad.manager;
 import android.content.Context;
 
 import com.brarelix.sdk.ad.data.AdContent;
-import com.brarelix.sdk.ad.data.AdStart;
+import com.brarelix.sdk.ad.data.AdResource;
 import com.brarelix.sdk.base.log.Logger;
 import com.brarelix.sdk.base.prefs.PrefsStore;
 
@@ -33,22 +33,22 @@ public class FullScreenAdStore
 	 * Drops expired entries first, then picks the least recently shown; an entry with lastTime 0
 	 * wins, and among several such the last in the list wins.
 	 */
-	public static final AdStart pickFullScreenAd(Context context)
+	public static final AdResource pickFullScreenAd(Context context)
 	{
 		Logger.info(logTag, "getFullScreenAdInfo");
-		AdStart resource = null;
+		AdResource resource = null;
 		ArrayList list = filterExpiredAds(context);
 		if (list != null && list.size() > 0)
 		{
 			if (list.size() == 1)
 			{
-				resource = (AdStart)list.get(0);
+				resource = (AdResource)list.get(0);
 			}
 			else
 			{
 				for (int i = 0; i < list.size(); i++)
 				{
-					AdStart temp = (AdStart)list.get(i);
+					AdResource temp = (AdResource)list.get(i);
 					// entries never shown yet (lastTime 0) always take over
 					if (temp.lastTime == 0 || resource == null || resource.lastTime > temp.lastTime)
 						resource = temp;
@@ -87,7 +87,7 @@ public class FullScreenAdStore
 					// missing fields load as empty strings.
 					if (name != null && url != null && reportUrl != null && endTime != null)
 					{
-						AdStart resource = new AdStart();
+						AdResource resource = new AdResource();
 						resource.name = name;
 						resource.url = url;
 						resource.reportUrl = reportUrl;
@@ -128,7 +128,7 @@ public class FullScreenAdStore
 	/**
 	 * Marks every entry with the same name as shown now; does nothing when no entries are stored.
 	 */
-	public static final void updateFullScreenAdInfo(Context context, AdStart info)
+	public static final void updateFullScreenAdInfo(Context context, AdResource info)
 	{
 		Logger.info(logTag, "updateFullScreenAdInfo");
 		ArrayList list = loadAdStarts(context);
@@ -136,7 +136,7 @@ public class FullScreenAdStore
 		{
 			for (int i = 0; i < list.size(); i++)
 			{
-				AdStart resource = (AdStart)list.get(i);
+				AdResource resource = (AdResource)list.get(i);
 				String name = resource.name;
 				String infoName = info.name;
 				if (name != null && infoName != null && name.equals(infoName))
@@ -162,7 +162,7 @@ public class FullScreenAdStore
 				boolean bfind = false;
 				for (int i = 0; i < list.size(); i++)
 				{
-					AdStart resource = (AdStart)list.get(i);
+					AdResource resource = (AdResource)list.get(i);
 					String name = resource.name;
 					
 					String adname = adContent.getTitle();
@@ -174,7 +174,7 @@ public class FullScreenAdStore
 				
 				if (!bfind)
 				{
-					AdStart temp = new AdStart();
+					AdResource temp = new AdResource();
 					temp.name = adContent.getTitle();
 					temp.url = adContent.getViewUrl1();
 					temp.reportUrl = adContent.getClickUrl1();
@@ -191,7 +191,7 @@ public class FullScreenAdStore
 			}
 			else
 			{
-				AdStart temp = new AdStart();
+				AdResource temp = new AdResource();
 				temp.name = adContent.getTitle();
 				temp.url = adContent.getViewUrl1();
 				temp.reportUrl = adContent.getClickUrl1();
@@ -216,7 +216,7 @@ public class FullScreenAdStore
 			JSONArray array = new JSONArray();
 			for (int i = 0; i < list.size(); i++)
 			{
-				AdStart resource = (AdStart)list.get(i);
+				AdResource resource = (AdResource)list.get(i);
 				
 				if (resource != null)
 				{
@@ -247,7 +247,7 @@ public class FullScreenAdStore
 			ArrayList newList = new ArrayList();
 			for (int i = 0; i < list.size(); i++)
 			{
-				AdStart resource = (AdStart)list.get(i);
+				AdResource resource = (AdResource)list.get(i);
 				
 				String end = resource.endTime;
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -23,7 +23,7 @@ import com.brarelix.sdk.base.webview.JumpView;
 import java.util.ArrayList;
 
 public final class InterstitialAdView extends JumpView {
-	private String clickUrl;// 广告点击地址
+	String clickUrl;// 广告点击地址
 	private FtadStatusListener listener;// 广告状态监听器
 	private String adIdentify;// 标识
 	private String adPosition;//广告位标识,上报使用

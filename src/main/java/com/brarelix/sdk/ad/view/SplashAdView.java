@@ -28,7 +28,7 @@ import java.util.TimerTask;
  */
 public final class SplashAdView extends JumpView {
 	private FtadStatusListener listener;// 广告状态监听器
-	private AdResource adInfo;// 广告数据源
+	AdResource adInfo;// 广告数据源
 	private Timer timer;// 消失定时器
 	private String placeId;// 广告ID
 	private String adIdentify;// 广告ID
@@ -50,7 +50,7 @@ public final class SplashAdView extends JumpView {
 	// 广告显示时,基类会调用此方法
 	@Override
 	protected final void notifyShow() {
-		FullScreenAdStore.addFullScreenAdInfo(getContext(), adInfo);
+		FullScreenAdStore.updateFullScreenAdInfo(getContext(), adInfo);
 		int showTime = 0;
 		String showTimeStr = adInfo.showTime;
 		if (showTimeStr != null) {
@@ -90,7 +90,7 @@ public final class SplashAdView extends JumpView {
 	}
 
 	@Override
-	protected final void hide() {
+	public final void hide() {
 		if (timer != null) {
 			timer.cancel();// 取消消失定时器
 			timer.purge();// 清理
@@ -116,7 +116,7 @@ public final class SplashAdView extends JumpView {
 			AdResource adInfo = FullScreenAdStore
 					.pickFullScreenAd(activity.getApplicationContext());// 从本地广告库中取出1张可用广告
 			if (AdResource.isValid(adInfo)) {// 广告是否可用
-				Bitmap src = BitmapCache.getBitmap(adInfo.url);// 读取bitmap
+				Bitmap src = BitmapCache.get(adInfo.url);// 读取bitmap
 				if (src != null) {// 广告资源是否可用
 					Bitmap bm = Bitmap.createScaledBitmap(src,FtDevice.getScreenWidth(activity.getApplicationContext()),FtDevice.getScreenHeight(activity.getApplicationContext()), false);
 					src.recycle();
