@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.brarelix.sdk.ad.data.AdContent;
-import com.brarelix.sdk.ad.stat.AdStatReporter;
+import com.brarelix.sdk.ad.report.AdStatReporter;
 import com.brarelix.sdk.ad.view.FtadView;
 import com.brarelix.sdk.base.bitmap.FtBitmapHelper;
 import com.brarelix.sdk.base.device.FtDevice;
@@ -49,12 +49,12 @@ public class AdClickRouter {
 								adContent.getClickUrl3());
 						if(ok) {
 							if(adView.getAdManager() != null
-									&& StringUtils.isValid(adView.getAdManager()
+									&& StringUtils.isNotBlank(adView.getAdManager()
 											.getPublisherId())) {
 								StatEvent event = new StatEvent("", 
 										adContent.getClickUrl1(), null, 0);
 								// stat custom url.
-								AdStatReporter.reportEvent(adView.getContext(), 
+								AdStatReporter.report(adView.getContext(), 
 										event,
 										adView.getAdManager()
 										.getPublisherId());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brarelix.sdk.ad.anim.AdAnimations;
 import com.brarelix.sdk.ad.anim.CloseButtons;
+import com.brarelix.sdk.ad.click.AdClickRouter;
 import com.brarelix.sdk.ad.data.AdContent;
 import com.brarelix.sdk.ad.data.FtadReceiveState;
 import com.brarelix.sdk.ad.data.FtadShowState;
@@ -82,8 +83,7 @@ public final class FtadBannerView extends FtadView {
 		if (AdContent.isClickable(ad)) {
 			final FtadView target = null != parentView ? parentView : this;
 			Logger.info(TAG, "click " + target.getAdIdentify());
-			// 点击模块(ad/click)尚未加入构建
-			return false;
+			return AdClickRouter.route(target, ad, null);
 		}
 		return false;
 	}
