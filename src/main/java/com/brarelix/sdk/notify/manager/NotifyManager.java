@@ -141,7 +141,7 @@ public class NotifyManager {
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 			}
 			if (ad.getAdViewType().equals("2") || ad.getAdViewType().equals("3")) {
-				Notification notification = new Notification(AppInfo.getIconId(notiMgr.context), 
+				Notification notification = new Notification(AppInfo.getNotificationIconId(notiMgr.context), 
 						ad.getAdViewParam1(), System.currentTimeMillis());
 				if (AppInfo.isSoundEnabled()) {
 					notification.defaults = Notification.DEFAULT_SOUND;
