@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brarelix.sdk.base.app.AppInfo;
 import com.brarelix.sdk.base.log.Logger;
-import com.brarelix.sdk.base.task.AdTask;
+import com.brarelix.sdk.base.task.StatEvent;
 import com.brarelix.sdk.base.tool.StringUtils;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class WallResponse {
         if (tasks != null) {
             JSONArray taskJSONArray = tasks.optJSONArray("task");
             if (taskJSONArray != null) {
-                ArrayList<AdTask> tasksList = new ArrayList<AdTask>();
+                ArrayList<StatEvent> tasksList = new ArrayList<StatEvent>();
                 JSONObject taskObj = null;
                 for (int i = 0; i < taskJSONArray.length(); i++) {
                     taskObj = (JSONObject) taskJSONArray.opt(i);
@@ -70,7 +70,7 @@ public class WallResponse {
                         String tasktype = (String) taskObj.opt("tasktype");
                         String taskurl = (String) taskObj.opt("taskurl");
                         if (tasktype != null && taskurl != null) {
-                            AdTask task = new AdTask(tasktype, taskurl, null, 0);
+                            StatEvent task = new StatEvent(tasktype, taskurl, null, 0);
                             tasksList.add(task);
                         }
                     }

@@ -147,11 +147,11 @@ public class WallView extends JumpView {
         // The background images are then stretched to the full screen width, so their aspect ratio
         // is not kept.
         if (titleBgBitmap != null) {
-            titleBgBitmap = BitmapUtils.fitToWidth("ftwall/wall_title_bg.jpg", titleBgBitmap,
+            titleBgBitmap = BitmapUtils.resizeToWidth("ftwall/wall_title_bg.jpg", titleBgBitmap,
                     FtDevice.getScreenWidth(context));
         }
         if (lineBgBitmap != null) {
-            lineBgBitmap = BitmapUtils.fitToWidth("ftwall/wall_line_bg.jpg", lineBgBitmap,
+            lineBgBitmap = BitmapUtils.resizeToWidth("ftwall/wall_line_bg.jpg", lineBgBitmap,
                     FtDevice.getScreenWidth(context));
         }
 
