@@ -101,7 +101,7 @@ public class AdClickRouter {
 							if (FtActivity.isFtActivityReg(adView.getContext())) {
 								Bundle bundle = new Bundle();
 								bundle.putString("adclickurl1", adContent.getClickUrl1());
-								bundle.putParcelable("image", iconBmp);
+								ClickActivityListener.image = iconBmp;// 图片太大, 不放进Intent
 								ok = FtActivity.sendIntentToFtActivity(adView.getContext(), 
 										bundle, 
 			        					ImageClickActivity.class,
@@ -160,7 +160,7 @@ public class AdClickRouter {
 								Bundle bundle = new Bundle();
 								bundle.putString("adclickurl1", adContent.getClickUrl1());
 								bundle.putString("adclickurl3", adContent.getClickUrl3());
-								bundle.putParcelable("image", iconBmp);
+								ClickActivityListener.image = iconBmp;// 图片太大, 不放进Intent
 								ok = FtActivity.sendIntentToFtActivity(adView.getContext(), 
 										bundle, 
 			        					ImageUrlClickActivity.class,

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -110,6 +111,10 @@ public class AdClickRouterTest {
 		Intent intent = next();
 		assertEquals(FtActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(screen.getName(), intent.getStringExtra("ftactivity_class"));
+		// the image stays out of the intent: a screen-sized one would pass the binder's limit
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		assertTrue(parcel.dataSize() < 100000);
 		FtActivity activity = Robolectric.buildActivity(FtActivity.class, intent).setup().get();
 		idle();
 		return activity;
