@@ -9,6 +9,7 @@ import android.view.animation.Transformation;
 
 import com.brarelix.sdk.ad.anim.AdAnimations;
 import com.brarelix.sdk.ad.data.AdContent;
+import com.brarelix.sdk.ad.data.AdResource;
 import com.brarelix.sdk.ad.data.FtAdConfig;
 import com.brarelix.sdk.ad.data.FtadShowAnimType;
 import com.brarelix.sdk.ad.manager.FullScreenAdStore;
@@ -80,6 +81,9 @@ public class AdRulesTest {
 		interval.setAccessible(true);
 		assertEquals(5, interval.getInt(config));
 		assertEquals(30, interval.getInt(FtAdConfig.parse(ctx, "{ftad:{adcontents:{interval:30}}}")));
+		FtAdConfig none = FtAdConfig.parse(ctx, "{ftad:{}}");
+		assertEquals(0, none.getAdCount());
+		assertNull(none.getAd(0));
 		assertNull(FtAdConfig.parse(ctx, "{ftad:"));
 		assertNull(FtAdConfig.parse(ctx, "{other:{}}"));
 	}
@@ -103,6 +107,10 @@ public class AdRulesTest {
 		Thread.sleep(5);
 		FullScreenAdStore.updateFullScreenAdInfo(ctx, FullScreenAdStore.pickFullScreenAd(ctx));
 		assertEquals("B", FullScreenAdStore.pickFullScreenAd(ctx).name);
+		AdResource noEnd = new AdResource();
+		noEnd.name = "n";
+		noEnd.url = noEnd.reportUrl = "http://h/x";
+		assertFalse(AdResource.isValid(noEnd));
 	}
 
 	private static String state(Animation a) {

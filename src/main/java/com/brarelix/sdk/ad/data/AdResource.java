@@ -43,6 +43,7 @@ public final class AdResource  {
       if (!StringUtils.isValidUrl(ar.url))       break;
       if (!StringUtils.isValidUrl(ar.reportUrl))    break;
       final String endTime = ar.endTime;
+      if (endTime == null)    break;
       final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
       try {
         // parse reads from the start of the string and may ignore trailing text, so "2020-01-01x"

@@ -91,8 +91,8 @@ public class FtAdConfig {
 						jObject = (JSONObject) jArray.opt(i);
 						
 						if (null != jObject) {
-							taskType= (String) jObject.opt("tasktype");
-							taskUrl	= (String) jObject.opt("taskurl");
+							taskType= jObject.optString("tasktype", null);
+							taskUrl	= jObject.optString("taskurl", null);
 
 							// Tasks that lack a type or url are dropped without a log line, so the
 							// task list can be shorter than the JSON array.
@@ -148,15 +148,15 @@ public class FtAdConfig {
 	 * 获取广告数量
 	 */
 	public final int getAdCount() {
-		return adContents.size();
+		return adContents == null ? 0 : adContents.size();
 	}
 
 	/**
 	 * 获取广告
 	 */
 	public final AdContent getAd(final int index) {
-	    // An index outside 0 to size-1 returns null rather than throwing.
-	    if (adContents.size() <= index || index < 0) {
+	    // With no ad list, or an index outside 0 to size-1, null is returned rather than thrown.
+	    if (adContents == null || adContents.size() <= index || index < 0) {
 	        return null;
 	    }
         return (AdContent) adContents.get(index);

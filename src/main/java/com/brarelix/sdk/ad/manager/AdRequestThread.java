@@ -65,7 +65,7 @@ final class AdRequestThread extends Thread
 		    						has2 = true;
 		    					else if (type.equals("3"))
 		    						has3 = true;
-		    					else if (type.equals("6.3") || type.equals("6.2"))
+		    					else if (type.equals("6") || type.equals("6.3") || type.equals("6.2"))
 		    						has6 = true;
 		    					else if (type.equals("8") || type.equals("8.2") || type.equals("8.3"))
 		    						has8 = true;

@@ -170,8 +170,10 @@ public class FtadManager
         	{
 	            try
 	            {
-	                // The old timer is not cancelled here; a new Timer is always created because a
-	                // cancelled one would throw on schedule.
+	                // The old timer, a repeating one too, is cancelled; a new Timer is always created
+	                // because a cancelled one would throw on schedule.
+	                cancelTimer();
+	                stopped = true;
 	                timer = new Timer();
 	            	timer.schedule(new AdRequestTask(this), 0);
 	            	lastRunTime = System.currentTimeMillis();

@@ -150,8 +150,10 @@ public final class InterstitialAdView extends JumpView {
 						}
 					}
 				}
-				adView.show();// 显示广告
-				return true;
+				if (result) {
+					adView.show();// 显示广告
+				}
+				return result;
 			}
 		}
 		return result;

@@ -119,7 +119,9 @@ public final class SplashAdView extends JumpView {
 				Bitmap src = BitmapCache.get(adInfo.url);// 读取bitmap
 				if (src != null) {// 广告资源是否可用
 					Bitmap bm = Bitmap.createScaledBitmap(src,FtDevice.getScreenWidth(activity.getApplicationContext()),FtDevice.getScreenHeight(activity.getApplicationContext()), false);
-					src.recycle();
+					if (bm != src) {// 尺寸相同时返回的就是src
+						src.recycle();
+					}
 					if (bm != null) {
 						SplashAdView adView = new SplashAdView(activity);// 启动页view
 						adView.placeId = placeId;

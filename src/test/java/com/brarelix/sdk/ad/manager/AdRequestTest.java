@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -165,6 +166,10 @@ public class AdRequestTest {
 		new AdRequestThread(m).run();
 		assertTrue(hits.toString().contains("/bad "));
 		assertFalse(hits.toString().contains("/ad "));
+
+		// the plain main type 6 is asked for too
+		new AdRequestThread(manager("pub1", new Needer("6"))).run();
+		assertEquals("6", new JSONObject(hit("/ad", 0)).getString("adtype"));
 	}
 
 	@Test
@@ -180,5 +185,20 @@ public class AdRequestTest {
 		new AdRequestThread(manager("pub1", n)).run();
 		assertEquals(List.of(FtadReceiveState.not_set_publisherid, FtadReceiveState.net_not_aviliable,
 				FtadReceiveState.no_ad_fill, FtadReceiveState.ad_content_error), n.failed);
+	}
+
+	@Test
+	public void oneShotStartCancelsTheRepeatingTimer() throws Exception {
+		FtadManager m = manager("");
+		m.lastRunTime = System.currentTimeMillis();
+		m.start();
+		Field timer = FtadManager.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		Timer repeating = (Timer) timer.get(m);
+		m.setDownloadInterval(0);
+		m.lastRunTime -= 15000;
+		m.start();
+		assertThrows(IllegalStateException.class, () -> repeating.schedule(new AdRequestTask(m), 0));
+		m.stop();
 	}
 }

@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.brarelix.sdk.ad.FtadStatusListener;
 import com.brarelix.sdk.ad.data.AdContent;
 import com.brarelix.sdk.ad.manager.FullScreenAdStore;
 import com.brarelix.sdk.base.bitmap.BitmapCache;
+import com.brarelix.sdk.base.device.FtDevice;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -120,6 +123,15 @@ public class FullScreenAdsTest {
 		tap(again.getChildAt(0));
 		assertBrowserOpened(click);
 		assertNull(shownView(SplashAdView.class));
+
+		// an image of the screen's own size is shown as it is, not recycled
+		png.reset();
+		Bitmap.createBitmap(FtDevice.getScreenWidth(activity), FtDevice.getScreenHeight(activity), Bitmap.Config.ARGB_8888)
+				.compress(Bitmap.CompressFormat.PNG, 100, png);
+		BitmapCache.put(img, png.toByteArray());
+		assertTrue(SplashAdView.show("place", activity, "id", listener));
+		ImageView shown = (ImageView) shownView(SplashAdView.class).getChildAt(0);
+		assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
@@ -152,5 +164,13 @@ public class FullScreenAdsTest {
 		view.getChildAt(1).performClick();
 		assertNull(shownView(InterstitialAdView.class));
 		assertFalse(InterstitialAdView.show("place", activity, "id", listener));
+
+		// a viewable ad of a type that it cannot show fails and shows nothing
+		AdContent other = AdContent.fromJson(new JSONObject().put("adviewtype", "3"));
+		other.setViewBitmap(bitmap());
+		InterstitialAdView.addPendingAd(other);
+		assertFalse(InterstitialAdView.show("place", activity, "id", listener));
+		assertTrue(told.contains("onShowAdFailed"));
+		assertNull(shownView(InterstitialAdView.class));
 	}
 }
