@@ -56,7 +56,7 @@ public final class BitmapCache2 {
                             if (StringUtils.isNotEmpty(picName)) {
                                 InputStream is = null;
                                 try {
-                                    is = ma.open(_subDir + "/" + picName);
+                                    is = ma.open(_subDir.length() > 0 ? _subDir + "/" + picName : picName);
                                     ret = BitmapFactory.decodeStream(is);
                                     // The return value is the reference's content, which could
                                     // already be cleared. If the decode returned null, putBitmap

@@ -53,8 +53,7 @@ public class FtBitmapHelper {
                 if (!StringUtils.isEmpty(pic)) {
                     String[] fls = null;
                     String _subDir = null;
-                    // A null subDir lists the asset root, but the open path still starts with a
-                    // separator, e.g. "/a.png".
+                    // A null subDir lists the asset root, whose files open without a separator.
                     if (subDir == null) {
                         _subDir = "";
                     } else {
@@ -71,7 +70,7 @@ public class FtBitmapHelper {
                                 if (fls[i].equals(pic)) {
                                     InputStream is = null;
                                     try {
-                                        is = am.open(_subDir + File.separator + fls[i]);
+                                        is = am.open(_subDir.length() > 0 ? _subDir + File.separator + fls[i] : fls[i]);
                                         ret = BitmapFactory.decodeStream(is);
                                     } catch (final IOException e) {
                                         e.printStackTrace();

@@ -109,7 +109,7 @@ public abstract class JumpView extends RelativeLayout {
 	}
 
 	public final void disableBack(boolean disableBack) {
-		this.backEnabled = false;
+		this.backEnabled = !disableBack;
 	}
 
 	@Override
@@ -130,6 +130,7 @@ public abstract class JumpView extends RelativeLayout {
 		// Hides only if this view also saw the matching back key down; other key ups go to the
 		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && this.backPressed) {
+			this.backPressed = false;
 			this.hide();
 		} else {
 			ret = super.onKeyUp(keyCode, event);
