@@ -37,8 +37,8 @@ public class WallResponse {
             if (ftad != null) {
                 String version = ftad.optString("version");// 协议版本号
 
-                // The session id is only written when sdkName is already non-blank.
-                if (!StringUtils.isBlank(AppInfo.sdkName)) {
+                // The session id is only written while sdkName is still blank.
+                if (StringUtils.isBlank(AppInfo.sdkName)) {
                     AppInfo.sdkName = ftad.optString("sessionid");
                 }
                 // The user id is saved before the ads are parsed, so it is stored even if the ad
@@ -66,9 +66,8 @@ public class WallResponse {
                 for (int i = 0; i < taskJSONArray.length(); i++) {
                     taskObj = (JSONObject) taskJSONArray.opt(i);
                     if (taskObj != null) {
-                        // The casts throw ClassCastException if these fields are not strings.
-                        String tasktype = (String) taskObj.opt("tasktype");
-                        String taskurl = (String) taskObj.opt("taskurl");
+                        String tasktype = taskObj.optString("tasktype", null);
+                        String taskurl = taskObj.optString("taskurl", null);
                         if (tasktype != null && taskurl != null) {
                             StatEvent task = new StatEvent(tasktype, taskurl, null, 0);
                             tasksList.add(task);

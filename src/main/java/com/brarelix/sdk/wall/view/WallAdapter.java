@@ -52,8 +52,6 @@ public final class WallAdapter extends BaseAdapter {
             viewHolder.title = item.getTitleView();
             viewHolder.desc = item.getDescView();
             viewHolder.size = item.getSizeView();
-            // The default icon is set only when the row is created, so a reused row keeps the
-            // previous icon when an ad has no icon.
             viewHolder.icon.setImageBitmap(wallView.defaultIcon);
             viewHolder.button.setTag(Integer.valueOf(position));
             viewHolder.button.setOnClickListener(wallView.itemClickListener);
@@ -69,6 +67,8 @@ public final class WallAdapter extends BaseAdapter {
             WallAd ad = wallView.wallData.getAds().get(position);
             if (ad.getIcon() != null) {
                 viewHolder.icon.setImageBitmap(ad.getIcon());
+            } else {
+                viewHolder.icon.setImageBitmap(wallView.defaultIcon);
             }
             viewHolder.title.setText(ad.getTitle());
             viewHolder.desc.setText(ad.getDesc());

@@ -96,6 +96,7 @@ public class WallView extends JumpView {
         // reordered each time the view becomes visible.
         if (visibility == View.VISIBLE) {
             initFocus();
+            adapter.notifyDataSetChanged();
         }
     }
 

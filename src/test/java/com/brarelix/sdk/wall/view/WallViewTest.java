@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.brarelix.sdk.base.app.AppInfo;
 import com.brarelix.sdk.base.tool.FtStreamHelper;
 import com.brarelix.sdk.wall.data.WallAd;
+import com.brarelix.sdk.wall.data.WallResponse;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -127,6 +128,18 @@ public class WallViewTest {
     }
 
     @Test
+    public void rowsFollowAnInstallMadeWhileHidden() throws Exception {
+        ListView list = showWall();
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.fresh";
+        shadowOf(activity.getPackageManager()).installPackage(pi);
+        wall.dispatchWindowVisibilityChanged(View.GONE);
+        wall.dispatchWindowVisibilityChanged(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Link", row(list, 0).getTitleView().getText().toString());
+    }
+
+    @Test
     public void buttonLaunchesAppOrOpensBrowser() throws Exception {
         ListView list = showWall();
         row(list, 0).getButtonView().performClick();
@@ -159,5 +172,10 @@ public class WallViewTest {
         assertNull(WallAd.parse(new JSONObject("{\"adclicktype\":\"1\",\"adviewparam1\":\"T\",\"adclickurl1\":\"a.test\"}")));
         assertNull(WallAd.parse(new JSONObject("{\"adclicktype\":\"2\",\"adviewparam1\":\"T\",\"adclickurl1\":\"http://a.test/\"}")));
         assertNotNull(WallAd.parse(new JSONObject("{\"adclicktype\":\"1\",\"adviewparam1\":\"T\",\"adclickurl1\":\"http://a.test/\"}")));
+        // the session id is kept only while none is set
+        AppInfo.sdkName = null;
+        WallResponse.parse(activity, "{\"ftad\":{\"sessionid\":\"s1\"}}");
+        WallResponse.parse(activity, "{\"ftad\":{\"sessionid\":\"s2\"}}");
+        assertEquals("s1", AppInfo.sdkName);
     }
 }
