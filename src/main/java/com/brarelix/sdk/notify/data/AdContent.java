@@ -38,7 +38,7 @@ public class AdContent
 			// other or unparsable value leaves the limit as it was.
 			String vPushTime = pJsonObject.optString("pushtime");
 			if (StringUtils.isNotEmpty(vPushTime)) {
-				int vValue = 2;
+				int vValue = 0;
 
 				try {
 					vValue = Integer.parseInt(vPushTime);

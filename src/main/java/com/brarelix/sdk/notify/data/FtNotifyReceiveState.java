@@ -8,6 +8,7 @@ public enum FtNotifyReceiveState
 	publisherid_empty,
 	miss_layout_file,
 	miss_ftactivity_reg,
+	miss_permission_internet,
 	miss_permission_access_network_state,
 	too_fast_request
 }

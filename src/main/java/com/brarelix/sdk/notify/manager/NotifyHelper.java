@@ -194,7 +194,7 @@ public final class NotifyHelper {
 					}
 				} else if (!StringUtils.hasPermission(context, "android.permission.INTERNET" /* Manifest.permission.INTERNET */)) {
 					if (listener != null) {
-						listener.onNotifyReceiveFail(FtNotifyReceiveState.miss_ftactivity_reg);
+						listener.onNotifyReceiveFail(FtNotifyReceiveState.miss_permission_internet);
 					}
 				} else if (!StringUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
 					if (listener != null) {

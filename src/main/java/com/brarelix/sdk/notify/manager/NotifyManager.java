@@ -220,6 +220,7 @@ public class NotifyManager {
 				if (notifyListener != null) {
 					notifyListener.onNotifyShowFail(FtNotifyShowState.shortcut_had_create);
 				}
+				return false;
 			}
 			if (notifyListener != null) {
 				notifyListener.onNotifyShowFail(FtNotifyShowState.content_view_type_error);
@@ -236,7 +237,6 @@ public class NotifyManager {
 			instance.timer.cancel();
 			instance.timer.purge();
 			instance.timer = null;
-			instance.timer = new Timer();
 		}
 		// Clearing the instance makes getInstance build a new manager with the given context on
 		// every start.
@@ -249,6 +249,10 @@ public class NotifyManager {
 				listener.onNotifyReceiveFail(FtNotifyReceiveState.too_fast_request);
 			}
 			Logger.verbose(TAG, "too fast request");
+			// 轮询不停, 到一分钟时再取
+			notiMgr.timer = new Timer();
+			notiMgr.timer.schedule(new NotifyRequestTask(notiMgr), Math.max(0,
+					60000 - (System.currentTimeMillis() - NotifyRecord.getLastGetTime(notiMgr.context))), 60000);
 		} else {
 			NotifyRecord.saveLastGetTime(notiMgr.context);
 			

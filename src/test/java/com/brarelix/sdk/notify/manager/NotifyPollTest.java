@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -92,8 +93,12 @@ public class NotifyPollTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop(0);
+		Field timer = NotifyManager.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		Timer polling = (Timer) timer.get(NotifyManager.getInstance(app));
+		if (polling != null) polling.cancel();
 	}
 
 	private void network(boolean on) {
@@ -140,8 +145,11 @@ public class NotifyPollTest {
 		assertEquals(base + "/down", click.getStringExtra("downurl"));
 		assertEquals("com.example.game", click.getStringExtra("downpkgname"));
 
+		// too fast: refused, but polling goes on when the minute is up
+		PrefsStore.putLong(app, "lastgettime", System.currentTimeMillis() - 59800);
 		NotifyManager.startNotifyRequest(app);
 		assertEquals(Arrays.asList(FtNotifyReceiveState.too_fast_request), fails);
+		assertNotNull(hits.poll(5, TimeUnit.SECONDS));
 	}
 
 	@Test
