@@ -89,15 +89,15 @@ public class AppInfo {
      * Write-once: if an id is already cached or stored, the new one is ignored. The id is cached
      * in memory before the write, so it sticks even if commit fails.
      */
-    public static final void saveFtadUserId(Context context, String number) {
+    public static final void saveFtadUserId(Context context, String userId) {
         String saved = getFtadUserId(context);
         if (StringUtils.isEmpty(saved)) {
-            AppInfo.ftadUserId = number;
+            AppInfo.ftadUserId = userId;
             if (context != null) {
-                if (PrefsStore.putString(context, AppInfo.FTAD_USER_ID, number)) {
-                    Logger.info(AppInfo.TAG, "save ftad user id success " + number);
+                if (PrefsStore.putString(context, AppInfo.FTAD_USER_ID, userId)) {
+                    Logger.info(AppInfo.TAG, "save ftad user id success " + userId);
                 } else {
-                    Logger.info(AppInfo.TAG, "save ftad user id failed " + number);
+                    Logger.info(AppInfo.TAG, "save ftad user id failed " + userId);
                 }
             }
         }
@@ -119,8 +119,8 @@ public class AppInfo {
         }
     }
 
-    public static final void setTestMode(boolean isShow) {
-        AppInfo.testMode = isShow;
+    public static final void setTestMode(boolean testMode) {
+        AppInfo.testMode = testMode;
     }
 
     public static final void setAdsEnabled(boolean enabled) {

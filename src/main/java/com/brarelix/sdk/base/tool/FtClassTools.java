@@ -32,9 +32,9 @@ public class FtClassTools {
         // Access checks are skipped only when both the field and its declaring class are public;
         // otherwise setAccessible is needed or set() would throw IllegalAccessException for
         // private or package fields.
-        boolean p = Modifier.isPublic(field.getModifiers()) && 
+        boolean isPublic = Modifier.isPublic(field.getModifiers()) && 
         			Modifier.isPublic(field.getDeclaringClass().getModifiers());
-        if (!p) {field.setAccessible(true);}
+        if (!isPublic) {field.setAccessible(true);}
 		try {
 			// A type mismatch between value and the field type throws IllegalArgumentException,
 			// which is not caught here.

@@ -41,25 +41,25 @@ public class BrowserView extends RelativeLayout implements WebViewListener {
 
 	/**
 	 * Returns null when there is no bitmap or no cache key; otherwise the scaled copy replaces
-	 * whatever the cache held under key_cache.
+	 * whatever the cache held under cacheKey.
 	 */
-	private static Bitmap scaleBitmap(Bitmap original, int value, int originval, String key_cache) {
-		if (original == null || StringUtils.isEmpty(key_cache)) {
+	private static Bitmap scaleBitmap(Bitmap original, int screenWidth, int baseWidth, String cacheKey) {
+		if (original == null || StringUtils.isEmpty(cacheKey)) {
 			return null;
 		}
 		int width = original.getWidth();
 		int height = original.getHeight();
 		// Multiply before dividing so integer division loses little, e.g. a 90 px icon on a 480 px
 		// screen gives 90*480/720 = 60.
-		width = width * value / originval;
-		height = height * value / originval;
+		width = width * screenWidth / baseWidth;
+		height = height * screenWidth / baseWidth;
 		// A very small ratio can round to 0, so both sides are kept at least 1 px for
 		// createScaledBitmap.
 		width = width > 0 ? width : 1;
 		height = height > 0 ? height : 1;
 		Bitmap scale = Bitmap.createScaledBitmap(original, width, height, false);
-		BitmapCache2.removeBitmap(key_cache);
-		BitmapCache2.putBitmap(key_cache, scale);
+		BitmapCache2.removeBitmap(cacheKey);
+		BitmapCache2.putBitmap(cacheKey, scale);
 		Logger.info("test", scale.getWidth() + " " + scale.getHeight());
 		return scale;
 	}
@@ -83,7 +83,7 @@ public class BrowserView extends RelativeLayout implements WebViewListener {
 		closeButton = new ImageView(context);
 
 		// load the toolbar images
-		int value = FtDevice.getScreenWidth(context);
+		int screenWidth = FtDevice.getScreenWidth(context);
 		bannerBitmap = BitmapCache2.loadCachedBitmap(context, "ftbase", "browser_banner.png");
 		leftGrayBitmap = BitmapCache2.loadCachedBitmap(context, "ftbase", "browser_leftgray.png");
 		leftWhiteBitmap = BitmapCache2.loadCachedBitmap(context, "ftbase", "browser_leftwhite.png");
@@ -93,15 +93,15 @@ public class BrowserView extends RelativeLayout implements WebViewListener {
 		outBitmap = BitmapCache2.loadCachedBitmap(context, "ftbase", "browser_out.png");
 		closeBitmap = BitmapCache2.loadCachedBitmap(context, "ftbase", "browser_close.png");
 		// images are made for a 720 px wide screen, scale them to this one
-		if (value != 720) {
-			bannerBitmap = scaleBitmap(bannerBitmap, value, 720, "ftbase/browser_banner.png");
-			leftGrayBitmap = scaleBitmap(leftGrayBitmap, value, 720, "ftbase/browser_leftgray.png");
-			leftWhiteBitmap = scaleBitmap(leftWhiteBitmap, value, 720, "ftbase/browser_leftwhite.png");
-			rightGrayBitmap = scaleBitmap(rightGrayBitmap, value, 720, "ftbase/browser_rightgray.png");
-			rightWhiteBitmap = scaleBitmap(rightWhiteBitmap, value, 720, "ftbase/browser_rightwhite.png");
-			refreshBitmap = scaleBitmap(refreshBitmap, value, 720, "ftbase/browser_refresh.png");
-			outBitmap = scaleBitmap(outBitmap, value, 720, "ftbase/browser_out.png");
-			closeBitmap = scaleBitmap(closeBitmap, value, 720, "ftbase/browser_close.png");
+		if (screenWidth != 720) {
+			bannerBitmap = scaleBitmap(bannerBitmap, screenWidth, 720, "ftbase/browser_banner.png");
+			leftGrayBitmap = scaleBitmap(leftGrayBitmap, screenWidth, 720, "ftbase/browser_leftgray.png");
+			leftWhiteBitmap = scaleBitmap(leftWhiteBitmap, screenWidth, 720, "ftbase/browser_leftwhite.png");
+			rightGrayBitmap = scaleBitmap(rightGrayBitmap, screenWidth, 720, "ftbase/browser_rightgray.png");
+			rightWhiteBitmap = scaleBitmap(rightWhiteBitmap, screenWidth, 720, "ftbase/browser_rightwhite.png");
+			refreshBitmap = scaleBitmap(refreshBitmap, screenWidth, 720, "ftbase/browser_refresh.png");
+			outBitmap = scaleBitmap(outBitmap, screenWidth, 720, "ftbase/browser_out.png");
+			closeBitmap = scaleBitmap(closeBitmap, screenWidth, 720, "ftbase/browser_close.png");
 		}
 		// The banner is the toolbar background; setting the target density keeps it from being
 		// rescaled a second time for screen density.
@@ -121,7 +121,7 @@ public class BrowserView extends RelativeLayout implements WebViewListener {
 		toolbar.setBackgroundDrawable(background);
 		toolbar.setGravity(Gravity.CENTER);
 
-		webView.setWebViewListener(BrowserView.this);
+		webView.setWebViewListener(this);
 
 		backButton.setOnClickListener(new BackClickListener(this));
 		forwardButton.setOnClickListener(new ForwardClickListener(this));
