@@ -34,7 +34,7 @@ public class NotifyConfig {
 			params.put("versionname", AppInfo.getVersionName(context));
 			params.put("channelid", AppInfo.getChannelId(context));
 			params.put("ftaduserid", AppInfo.getFtadUserId(context));
-			params.put("sessionid", AppInfo.sdkName);
+			params.put("sessionid", AppInfo.sessionId);
 			params.put("phonenumber", AppInfo.getPhoneNumber(context));
 			params.put("screenwidth", FtDevice.getScreenWidth(context));
 			params.put("screenheight", FtDevice.getScreenHeight(context));

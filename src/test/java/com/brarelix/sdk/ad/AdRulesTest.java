@@ -71,12 +71,12 @@ public class AdRulesTest {
 
 	@Test
 	public void configParsesTasksIntervalAndRejectsBadJson() throws Exception {
-		AppInfo.sdkName = null;
+		AppInfo.sessionId = null;
 		FtAdConfig config = FtAdConfig.parse(ctx, "{ftad:{sessionid:s9,tasks:{task:[{tasktype:'1',taskurl:'http://h/t'},{tasktype:'2'}]},"
 				+ "adcontents:{interval:3,adcontent:[{adviewtype:'2'}]}}}");
 		assertEquals(1, config.getTasks().size());
 		assertEquals("http://h/t", ((StatEvent) config.getTasks().get(0)).getUrl());
-		assertEquals("s9", AppInfo.sdkName);
+		assertEquals("s9", AppInfo.sessionId);
 		Field interval = FtAdConfig.class.getDeclaredField("interval");
 		interval.setAccessible(true);
 		assertEquals(5, interval.getInt(config));

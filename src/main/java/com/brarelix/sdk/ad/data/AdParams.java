@@ -55,7 +55,7 @@ public final class AdParams {
 			jo.put("versionname", AppInfo.getVersionName(context));
 			jo.put("channelid", AppInfo.getChannelId(context));
 			jo.put("ftaduserid", AppInfo.getFtadUserId(context));
-			jo.put("sessionid", AppInfo.sdkName);
+			jo.put("sessionid", AppInfo.sessionId);
 			jo.put("phonenumber", AppInfo.getPhoneNumber(context));
 			jo.put("screenwidth", FtDevice.getScreenWidth(context));
 			jo.put("screenheight", FtDevice.getScreenHeight(context));

@@ -58,8 +58,8 @@ public class FtAdConfig {
 			jObject = jObject.optJSONObject("ftad");
 			if (null != jObject) {
 			    jObject.optString("version");
-                if (StringUtils.isNotEmpty(AppInfo.sdkName) == false) {
-                    AppInfo.sdkName = jObject.optString("sessionid");
+                if (StringUtils.isNotEmpty(AppInfo.sessionId) == false) {
+                    AppInfo.sessionId = jObject.optString("sessionid");
                 }
                 AppInfo.saveFtadUserId(context, jObject.optString("ftaduserid"));
 			    

@@ -16,7 +16,7 @@ public class AppInfo {
     private static final String PHONE_NUMBER = "phonenumber";
     private static final String FTAD_USER_ID = "ftaduserid";
 
-    public static String sdkName;
+    public static String sessionId;
     private static String baseUrl;
     private static int screenMinSize;
     private static String phoneNumber;

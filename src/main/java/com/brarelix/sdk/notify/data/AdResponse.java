@@ -126,11 +126,11 @@ public class AdResponse
 				// get the Version, SessionID and UserID from "ftad"
 				vFtad.optString("version");
 
-				// The session id is stored only when no sdkName is set yet, so the first response
+				// The session id is stored only when none is set yet, so the first response
 				// wins for the rest of the process.
-				if (!StringUtils.isNotEmpty(AppInfo.sdkName)) {
+				if (!StringUtils.isNotEmpty(AppInfo.sessionId)) {
 					String vSessionID = vFtad.optString("sessionid");
-					AppInfo.sdkName = vSessionID;
+					AppInfo.sessionId = vSessionID;
 				}
 				String vUserID = vFtad.optString("ftaduserid");
 				// The user id is saved on every response, even when it is empty.

@@ -37,9 +37,9 @@ public class WallResponse {
             if (ftad != null) {
                 String version = ftad.optString("version");// 协议版本号
 
-                // The session id is only written while sdkName is still blank.
-                if (StringUtils.isBlank(AppInfo.sdkName)) {
-                    AppInfo.sdkName = ftad.optString("sessionid");
+                // The session id is only written while none is set yet.
+                if (StringUtils.isBlank(AppInfo.sessionId)) {
+                    AppInfo.sessionId = ftad.optString("sessionid");
                 }
                 // The user id is saved before the ads are parsed, so it is stored even if the ad
                 // content is empty.

@@ -173,9 +173,9 @@ public class WallViewTest {
         assertNull(WallAd.parse(new JSONObject("{\"adclicktype\":\"2\",\"adviewparam1\":\"T\",\"adclickurl1\":\"http://a.test/\"}")));
         assertNotNull(WallAd.parse(new JSONObject("{\"adclicktype\":\"1\",\"adviewparam1\":\"T\",\"adclickurl1\":\"http://a.test/\"}")));
         // the session id is kept only while none is set
-        AppInfo.sdkName = null;
+        AppInfo.sessionId = null;
         WallResponse.parse(activity, "{\"ftad\":{\"sessionid\":\"s1\"}}");
         WallResponse.parse(activity, "{\"ftad\":{\"sessionid\":\"s2\"}}");
-        assertEquals("s1", AppInfo.sdkName);
+        assertEquals("s1", AppInfo.sessionId);
     }
 }
