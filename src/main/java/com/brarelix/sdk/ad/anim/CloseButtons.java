@@ -54,7 +54,7 @@ public final class CloseButtons {
     		img.setBackgroundColor(Color.TRANSPARENT);
     		Bitmap bmp = FtBitmapHelper.readBitmapFromResId(context, res);
     		bmp = BitmapUtils.prepare(null, bmp);
-    		int size = (int) FtDevice.getScreenWidth(context) / 10;
+    		int size = FtDevice.getScreenWidth(context) / 10;
     		
     		if(bmp == null) {
     			bmp = BitmapUtils.loadAssetBitmap(

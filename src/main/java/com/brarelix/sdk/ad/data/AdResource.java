@@ -65,21 +65,21 @@ public final class AdResource  {
   /**
    * 根据本对象生成json对象
    * 
-   * @return ru
+   * @return jo
    */
   public final JSONObject toJson() {
-    final JSONObject ru = new JSONObject();
+    final JSONObject jo = new JSONObject();
       try {
-        ru.put("name", name);
-        ru.put("url", url);
-        ru.put("reporturl", reportUrl);
-        ru.put("showtime", showTime);
-        ru.put("endtime", endTime);
-        ru.put("lasttime", lastTime);
+        jo.put("name", name);
+        jo.put("url", url);
+        jo.put("reporturl", reportUrl);
+        jo.put("showtime", showTime);
+        jo.put("endtime", endTime);
+        jo.put("lasttime", lastTime);
       }
       catch (JSONException e) {
         e.printStackTrace();
       }
-    return ru;
+    return jo;
   }
 }

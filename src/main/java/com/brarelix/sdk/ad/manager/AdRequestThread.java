@@ -1,7 +1,7 @@
 package com.brarelix.sdk.ad.manager;
 
 import com.brarelix.sdk.ad.AdConfig;
-import com.brarelix.sdk.ad.cache.AdViewHolder;
+import com.brarelix.sdk.ad.cache.AdTaskCache;
 import com.brarelix.sdk.ad.data.AdContent;
 import com.brarelix.sdk.ad.data.AdParams;
 import com.brarelix.sdk.ad.data.FtAdConfig;
@@ -92,55 +92,55 @@ final class AdRequestThread extends Thread
 			has5 = true;
 		}
 		
-		StringBuffer hasType = new StringBuffer();
+		StringBuffer adTypes = new StringBuffer();
 		boolean first = true;
 		
 		// Types are appended in fixed numeric order, e.g. flags 3, 5 and 8 give "3,5,8".
 		if (has2)
 		{
-			FtadManager.appendAdType(hasType, first, "2");
+			FtadManager.appendAdType(adTypes, first, "2");
 			first = false;
 		}
 		if (has3)
 		{
-			FtadManager.appendAdType(hasType, first, "3");
+			FtadManager.appendAdType(adTypes, first, "3");
 			first = false;
 		}
 		if (has4)
 		{
-			FtadManager.appendAdType(hasType, first, "4");
+			FtadManager.appendAdType(adTypes, first, "4");
 			first = false;
 		}
 		if (has5)
 		{
-			FtadManager.appendAdType(hasType, first, "5");
+			FtadManager.appendAdType(adTypes, first, "5");
 			first = false;
 		}
 		if (has6)
 		{
-			FtadManager.appendAdType(hasType, first, "6");
+			FtadManager.appendAdType(adTypes, first, "6");
 			first = false;
 		}
 		if (has7)
 		{
-			FtadManager.appendAdType(hasType, first, "7");
+			FtadManager.appendAdType(adTypes, first, "7");
 			first = false;
 		}
 		if (has8)
 		{
-			FtadManager.appendAdType(hasType, first, "8");
+			FtadManager.appendAdType(adTypes, first, "8");
 			first = false;
 		}
 		if (has9)
 		{
-			FtadManager.appendAdType(hasType, first, "9");
+			FtadManager.appendAdType(adTypes, first, "9");
 		}
 		
-		manager.adParams.setAdTypes(hasType.toString());
+		manager.adParams.setAdTypes(adTypes.toString());
 
-		Logger.info(FtadManager.logTag, "adtype:"+hasType.toString());
+		Logger.info(FtadManager.logTag, "adtype:"+adTypes.toString());
 		
-		ArrayList tasks = AdViewHolder.getAdList(manager.context);
+		ArrayList tasks = AdTaskCache.getTasks(manager.context);
 		
 		
 		FtAdConfig adConfig = null;
@@ -301,7 +301,7 @@ final class AdRequestThread extends Thread
             	TaskProcessor.processTask(manager.context, task, manager.adParams.toJson(manager.context).toString());
             }
 
-            AdViewHolder.saveAdList(manager.context, tasks);
+            AdTaskCache.saveTasks(manager.context, tasks);
         }
         else
         {

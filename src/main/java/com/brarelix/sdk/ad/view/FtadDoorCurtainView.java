@@ -178,13 +178,12 @@ public final class FtadDoorCurtainView extends FtadView {
 	 *
 	 * @param layout
 	 */
-	public final void addToFrame(FrameLayout layout, int Position) {
-		int intPosition = Position;
+	public final void addToFrame(FrameLayout layout, int position) {
 
-		if ( null!=layout && (intPosition ==FtadDoorCurtainView.Position_bottom | intPosition ==FtadDoorCurtainView.Position_top)) {
+		if ( null!=layout && (position ==FtadDoorCurtainView.Position_bottom | position ==FtadDoorCurtainView.Position_top)) {
 
 
-			this.position = Position;
+			this.position = position;
 
 			if (this.position == Position_bottom) {
 				curtainBitmap = upBitmap;
@@ -239,7 +238,7 @@ public final class FtadDoorCurtainView extends FtadView {
 
 			curtainHeight = imageView.getLayoutParams().height;
 
-			layout.addView(FtadDoorCurtainView.this, fllp);
+			layout.addView(this, fllp);
 		}
 	}
 

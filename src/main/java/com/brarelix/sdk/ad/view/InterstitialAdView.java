@@ -61,14 +61,14 @@ public final class InterstitialAdView extends JumpView {
 		return true;
 	}
 
-	public static final void addPendingAd(Object adContent) {// 缓存下载好的广告
-		if (adContent instanceof AdContent) {
-			AdContent adObj = (AdContent) adContent;
+	public static final void addPendingAd(Object adObj) {// 缓存下载好的广告
+		if (adObj instanceof AdContent) {
+			AdContent adContent = (AdContent) adObj;
 			if (pendingAds == null) {
 				pendingAds = new ArrayList();
 			}
 			if (pendingAds.size() <= 0) {// 队列还没有可显示的广告,则加入广告
-				pendingAds.add(adObj);
+				pendingAds.add(adContent);
 			}
 		}
 	}
@@ -100,12 +100,12 @@ public final class InterstitialAdView extends JumpView {
 					if (StringUtils.isNotEmpty(viewType)) {
 						if (viewType.equals("4")) {// 静态图片广告
 							if (adContent != null) {
-								String imgUrl = adContent.getClickUrl1();// 图片地址
-								if (StringUtils.isValidUrl(imgUrl)) {
+								String clickUrl = adContent.getClickUrl1();// 点击地址
+								if (StringUtils.isValidUrl(clickUrl)) {
 									// 图片对象
 									Bitmap bm = Bitmap.createScaledBitmap(adContent.getViewBitmap(), FtDevice.getScreenWidth(adView.getContext()), FtDevice.getScreenHeight(adView.getContext()), false);
 									if (bm != null) {
-										adView.clickUrl = imgUrl;// 图片广告物料url
+										adView.clickUrl = clickUrl;// 点击打开的url
 										ImageView image = new ImageView(adView
 												.getContext());//广告图片
 										image.setImageBitmap(bm);//设置图片

@@ -15,16 +15,16 @@ import org.json.JSONObject;
 /**
  * 保存尚未发送成功的任务, 以 JSON 数组存于配置 "adtasks"。
  */
-public final class AdViewHolder {
+public final class AdTaskCache {
 
-	private static final String TAG = AdViewHolder.class.getSimpleName();
+	private static final String TAG = AdTaskCache.class.getSimpleName();
 
 	private static final String KEY = "adtasks";
 
 	/**
 	 * 读取保存的任务; 没有时返回 null。
 	 */
-	public static final ArrayList getAdList(Context context) {
+	public static final ArrayList getTasks(Context context) {
 		ArrayList list = null;
 		String config = PrefsStore.getString(context, KEY);
 		if (config != null) {
@@ -50,7 +50,7 @@ public final class AdViewHolder {
 	/**
 	 * 保存其中尚未发送成功的任务。
 	 */
-	public static final boolean saveAdList(Context context, ArrayList list) {
+	public static final boolean saveTasks(Context context, ArrayList list) {
 		JSONArray array = new JSONArray();
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
