@@ -123,8 +123,7 @@ public final class NotifyHelper {
 				// downloads are retried next time.
 				Bitmap result = BitmapCache.get(ad.getAdViewUrl1());
 				if (result == null) {
-					byte[] data = null;
-					data = FtHttp.getData(context, ad.getAdViewUrl1());
+					byte[] data = FtHttp.getData(context, ad.getAdViewUrl1());
 					result = BitmapUtils.decodeBitmap(null, data);
 					if (result != null) {
 						BitmapCache.put(ad.getAdViewUrl1(), data);
@@ -153,8 +152,7 @@ public final class NotifyHelper {
 			if (StringUtils.isNotEmpty(ad.getAdClickUrl2())) {
 				Bitmap result = BitmapCache.get(ad.getAdClickUrl2());
 				if (result == null) {
-					byte[] data = null;
-					data = FtHttp.getData(context, ad.getAdClickUrl2());
+					byte[] data = FtHttp.getData(context, ad.getAdClickUrl2());
 					result = BitmapUtils.decodeBitmap(null, data);
 					if (result != null) {
 						BitmapCache.put(ad.getAdClickUrl2(), data);

@@ -79,23 +79,23 @@ public class NotifyManager {
 					Intent intent = null;
 					if (FtActivity.isFtActivityReg(context)) 
 					{
-						Bundle bundle1 = new Bundle();
-						bundle1.putInt("notificationid", id);//id
-						bundle1.putString("downtitle", ad.getAdViewParam1());//downtitle
-						bundle1.putString("downtype", ad.getAdClickParam1());//type
-						bundle1.putString("downsize", ad.getAdClickParam2());//size
-						bundle1.putString("downcontent", ad.getAdClickParam3());//content
-						bundle1.putString("downpkgname", ad.getAdClickParam4());//pkgname
-						bundle1.putString("downurl", ad.getAdClickUrl1());//url
-						bundle1.putString("clickstaturl", ad.getAdClickStatUrl1());//clickstaturl
+						Bundle bundle = new Bundle();
+						bundle.putInt("notificationid", id);//id
+						bundle.putString("downtitle", ad.getAdViewParam1());//downtitle
+						bundle.putString("downtype", ad.getAdClickParam1());//type
+						bundle.putString("downsize", ad.getAdClickParam2());//size
+						bundle.putString("downcontent", ad.getAdClickParam3());//content
+						bundle.putString("downpkgname", ad.getAdClickParam4());//pkgname
+						bundle.putString("downurl", ad.getAdClickUrl1());//url
+						bundle.putString("clickstaturl", ad.getAdClickStatUrl1());//clickstaturl
 						// The key names are crossed with the getters: downicon holds getImage and
 						// downbitmap holds getIcon, so the reading side must use the same pairing.
-						bundle1.putParcelable("downicon", ad.getImage());//icon Bitmap
-						bundle1.putParcelable("downbitmap", ad.getIcon());//image Bitmap
+						bundle.putParcelable("downicon", ad.getImage());//icon Bitmap
+						bundle.putParcelable("downbitmap", ad.getIcon());//image Bitmap
 						intent = FtActivity
 								.getIntentToFtActivity(
 										context, 
-										bundle1,
+										bundle,
 										NotifyDownloadActivity.class,
 										0
 										);
@@ -111,14 +111,14 @@ public class NotifyManager {
 					Intent intent = null;
 					if (FtActivity.isFtActivityReg(context)) 
 					{
-						Bundle bundle1 = new Bundle();
-						bundle1.putInt("notificationid", id);//id
-						bundle1.putString("url", ad.getAdClickUrl1());//url						
-						bundle1.putString("clickstaturl", ad.getAdClickStatUrl1());//clickstaturl
+						Bundle bundle = new Bundle();
+						bundle.putInt("notificationid", id);//id
+						bundle.putString("url", ad.getAdClickUrl1());//url						
+						bundle.putString("clickstaturl", ad.getAdClickStatUrl1());//clickstaturl
 						intent = FtActivity
 								.getIntentToFtActivity(
 										context, 
-										bundle1,
+										bundle,
 										NotifyUrlActivity.class,
 										0
 										);
@@ -243,7 +243,7 @@ public class NotifyManager {
 		instance = null;
 		NotifyManager notiMgr = NotifyManager.getInstance(context);
 		// 检查最后一次request与当前request时间差 取反
-		if (!(System.currentTimeMillis() - NotifyRecord.getLastGetTime(notiMgr.context) > 60000) 
+		if (!(System.currentTimeMillis() - NotifyRecord.getLastGetTime(notiMgr.context) > DateUtils.MINUTE_IN_MILLIS) 
 						&& !NotifyConfig.testMode) {//没到一分钟 不再请求
 			if (listener != null) {
 				listener.onNotifyReceiveFail(FtNotifyReceiveState.too_fast_request);
@@ -252,7 +252,7 @@ public class NotifyManager {
 			// 轮询不停, 到一分钟时再取
 			notiMgr.timer = new Timer();
 			notiMgr.timer.schedule(new NotifyRequestTask(notiMgr), Math.max(0,
-					60000 - (System.currentTimeMillis() - NotifyRecord.getLastGetTime(notiMgr.context))), 60000);
+					DateUtils.MINUTE_IN_MILLIS - (System.currentTimeMillis() - NotifyRecord.getLastGetTime(notiMgr.context))), DateUtils.MINUTE_IN_MILLIS);
 		} else {
 			NotifyRecord.saveLastGetTime(notiMgr.context);
 			
@@ -265,8 +265,8 @@ public class NotifyManager {
 				notiMgr.timer = null;
 				notiMgr.timer = new Timer();
 			}
-			// Polls at once and then every 60000 ms on the timer's background thread.
-			notiMgr.timer.schedule(new NotifyRequestTask(notiMgr), 0, 60000);
+			// Polls at once and then every minute on the timer's background thread.
+			notiMgr.timer.schedule(new NotifyRequestTask(notiMgr), 0, DateUtils.MINUTE_IN_MILLIS);
 		}
 	}
 

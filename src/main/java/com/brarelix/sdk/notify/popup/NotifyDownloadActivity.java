@@ -3,7 +3,6 @@ package com.brarelix.sdk.notify.popup;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.brarelix.sdk.base.webview.ClickListener;
@@ -34,8 +33,8 @@ public final class NotifyDownloadActivity
 		vView.setTaskUrl(vBundle.getString("clickstaturl"));
 		// createClickIntent puts the ad's view image (the icon-sized one) under downicon and its
 		// click image under downbitmap.
-		vView.setIcon((Bitmap) vBundle.getParcelable("downicon"));
-		vView.setContentImage((Bitmap) vBundle.getParcelable("downbitmap"));
+		vView.setIcon(vBundle.getParcelable("downicon"));
+		vView.setContentImage(vBundle.getParcelable("downbitmap"));
 		vView.setActivity(pActivity);
 		vView.setJumpListener(this);
 		vView.show();

@@ -56,7 +56,7 @@ public final class PushNotifyView
 	private TextView titleView;
 	private TextView typeView;
 	private TextView sizeView;
-	private TextView contentView2;
+	private TextView contentTextView;
 	private ImageView contentImageView;
 	int pushType;
 
@@ -161,23 +161,23 @@ public final class PushNotifyView
 		}
 		
 		// Margins and text sizes are fractions of the 640 reference width: on a 480-wide screen
-		// vdp is 18, vTextSize 15 and vTextSize2 12.
+		// vdp is 18, vTextSize 15 and vSmallTextSize 12.
 		int vdp = vWidth * 25 /640;
 		int vTextSize = vWidth * 20 /640;
-		int vTextSize2 = vWidth * 16 /640;
+		int vSmallTextSize = vWidth * 16 /640;
 
 		LinearLayout vLayout = new LinearLayout(pContext);
 		vLayout.setBackgroundDrawable(null);
 		vLayout.setOrientation(LinearLayout.VERTICAL);
 		this.addView(vLayout, FtViewHelper.fflayout);
 		
-		LinearLayout vLayout2 = new LinearLayout(pContext);
-		vLayout2.setPadding(0, vTextSize2, 0, 0);
-		vLayout2.setBackgroundDrawable(new BitmapDrawable(this.getResources(), this.bottomBitmap));
-		vLayout2.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout vButtonBar = new LinearLayout(pContext);
+		vButtonBar.setPadding(0, vSmallTextSize, 0, 0);
+		vButtonBar.setBackgroundDrawable(new BitmapDrawable(this.getResources(), this.bottomBitmap));
+		vButtonBar.setGravity(Gravity.CENTER_VERTICAL);
 		// The button bar keeps a fixed id; the icon, title and type views below also get fixed ids
 		// because RelativeLayout rules refer to siblings by id.
-		vLayout2.setId(buttonBarId);
+		vButtonBar.setId(buttonBarId);
 		
 		Button vDownButton = new Button(pContext);
 		// The tint is applied to the platform button background, so both buttons keep their
@@ -193,7 +193,7 @@ public final class PushNotifyView
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		vBParams.setMargins(vdp, vdp, vdp/4, vdp);
-		vLayout2.addView(vDownButton, vBParams);
+		vButtonBar.addView(vDownButton, vBParams);
 		
 		Button vCancelButton = new Button(pContext);
 		vCancelButton.getBackground().setColorFilter(0xFFD8E0D6, PorterDuff.Mode.SRC_ATOP);
@@ -205,17 +205,17 @@ public final class PushNotifyView
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		vBParams.setMargins(vdp/4, vdp, vdp, vdp);
-		vLayout2.addView(vCancelButton, vBParams);
+		vButtonBar.addView(vCancelButton, vBParams);
 		
-		RelativeLayout vLayout3 = new RelativeLayout(pContext);
-		vLayout3.setBackgroundDrawable(new BitmapDrawable(this.getResources(), this.titleBitmap));
-		vLayout3.setPadding(0, 0, 0, 5);
+		RelativeLayout vHeader = new RelativeLayout(pContext);
+		vHeader.setBackgroundDrawable(new BitmapDrawable(this.getResources(), this.titleBitmap));
+		vHeader.setPadding(0, 0, 0, 5);
 		
 		// Spacing around the title and type rows: 3/20 of the screen width minus both text sizes,
 		// divided by six. At 640 wide this is (96 - 20 - 16) / 6 = 10; it can go negative on small
 		// widths.
 		int vTopBottomMargin = (FtDevice.getScreenWidth(pContext) * 3/20 
-				- vTextSize - vTextSize2)/6;
+				- vTextSize - vSmallTextSize)/6;
 		iconView = new ImageView(pContext);
 		iconView.setId(0x6F);
 		// title, type, size, content, icon and contentImage are read here, so values set before
@@ -226,7 +226,7 @@ public final class PushNotifyView
 		vRIconParams.setMargins(vdp/2, 0 , vdp/2, 0);
 		vRIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		vRIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		vLayout3.addView(iconView, vRIconParams);
+		vHeader.addView(iconView, vRIconParams);
 		
 		titleView = new TextView(pContext);
 		titleView.setId(0x70);
@@ -240,12 +240,12 @@ public final class PushNotifyView
 		vRTParams.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
 		vRTParams.topMargin = vTopBottomMargin;
 		vRTParams.bottomMargin = vTopBottomMargin / 2;
-		vLayout3.addView(titleView, vRTParams);
+		vHeader.addView(titleView, vRTParams);
 		
 		typeView = new TextView(pContext);
 		typeView.setId(0x71);
 		typeView.setText("类型：" + this.type);
-		typeView.setTextSize(vTextSize2);
+		typeView.setTextSize(vSmallTextSize);
 		typeView.setTextColor(Color.WHITE);
 		RelativeLayout.LayoutParams vRDParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -253,38 +253,38 @@ public final class PushNotifyView
 		vRDParams.topMargin = vTopBottomMargin / 2;
 		vRDParams.addRule(RelativeLayout.BELOW, titleView.getId());
 		vRDParams.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
-		vLayout3.addView(typeView, vRDParams);
+		vHeader.addView(typeView, vRDParams);
 		
 		sizeView = new TextView(pContext);
 		sizeView.setText("大小：" + this.size);
-		sizeView.setTextSize(vTextSize2);
+		sizeView.setTextSize(vSmallTextSize);
 		sizeView.setTextColor(Color.WHITE);
 		RelativeLayout.LayoutParams vRSParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		vRSParams.leftMargin = vTextSize2 * 2;
+		vRSParams.leftMargin = vSmallTextSize * 2;
 		vRSParams.bottomMargin = vTopBottomMargin;
 		vRSParams.topMargin = vTopBottomMargin / 2;
 		vRSParams.addRule(RelativeLayout.BELOW, titleView.getId());
 		vRSParams.addRule(RelativeLayout.RIGHT_OF, typeView.getId());
-		vLayout3.addView(sizeView, vRSParams);
+		vHeader.addView(sizeView, vRSParams);
 
 		ScrollView vScrollView = new ScrollView(pContext);
 		vScrollView.setVerticalFadingEdgeEnabled(true);
 		
-		LinearLayout vLayout4 = new LinearLayout(pContext);
-		vLayout4.setOrientation(LinearLayout.VERTICAL);
-		vScrollView.addView(vLayout4);
+		LinearLayout vBody = new LinearLayout(pContext);
+		vBody.setOrientation(LinearLayout.VERTICAL);
+		vScrollView.addView(vBody);
 		
-		contentView2 = new TextView(pContext);
-		contentView2.setText(this.content);
-		contentView2.setTextSize(vTextSize);
-		contentView2.setTextColor(0xFF3F3F3F);
-		contentView2.setBackgroundColor(Color.WHITE);
+		contentTextView = new TextView(pContext);
+		contentTextView.setText(this.content);
+		contentTextView.setTextSize(vTextSize);
+		contentTextView.setTextColor(0xFF3F3F3F);
+		contentTextView.setBackgroundColor(Color.WHITE);
 		LinearLayout.LayoutParams vDParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		contentView2.setPadding(vdp, vdp, vdp, vdp);
-		vLayout4.addView(contentView2, vDParams);
+		contentTextView.setPadding(vdp, vdp, vdp, vdp);
+		vBody.addView(contentTextView, vDParams);
 		
 		contentImageView = new ImageView(pContext);
 		contentImageView.setPadding(0, vdp, 0, vdp);
@@ -294,17 +294,17 @@ public final class PushNotifyView
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		vIParams.gravity = Gravity.CENTER;
-		vLayout4.addView(contentImageView, vIParams);
+		vBody.addView(contentImageView, vIParams);
 		
 		// Order sets the stacking: header, scrolling body, button bar. Only the scroll view has
 		// weight, so it takes the leftover height while header and bar keep their natural size.
-		vLayout.addView(vLayout3, new LinearLayout.LayoutParams(
+		vLayout.addView(vHeader, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f));
 		vLayout.addView(vScrollView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-		vLayout.addView(vLayout2, new LinearLayout.LayoutParams(
+		vLayout.addView(vButtonBar, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f));
 	
@@ -348,8 +348,8 @@ public final class PushNotifyView
 		if(sizeView != null){
 			sizeView.setText("大小：" + size);
 		}
-		if (contentView2 != null) {
-			contentView2.setText(this.content);
+		if (contentTextView != null) {
+			contentTextView.setText(this.content);
 		}
 		if (iconView != null) {
 			iconView.setImageBitmap(this.icon);
