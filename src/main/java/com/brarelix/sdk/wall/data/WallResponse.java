@@ -32,7 +32,7 @@ public class WallResponse {
                 Logger.warn(TAG, e);
                 return null;
             }
-            WallResponse wallReponse = new WallResponse();
+            WallResponse wallResponse = new WallResponse();
             JSONObject ftad = jsonObject.optJSONObject("ftad");
             if (ftad != null) {
                 String version = ftad.optString("version");// 协议版本号
@@ -45,9 +45,9 @@ public class WallResponse {
                 // content is empty.
                 AppInfo.saveFtadUserId(context, ftad.optString("ftaduserid"));
 
-                parseInto(wallReponse, ftad);
+                parseInto(wallResponse, ftad);
             }
-            return wallReponse;
+            return wallResponse;
         }
         return null;
     }

@@ -24,7 +24,7 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = ((Integer) v.getTag()).intValue();
+        int position = (Integer) v.getTag();
         WallAd ad = view.wallData.getAds().get(position);
         Context context = view.getContext();
         if (ad.isInstalled()) {

@@ -53,7 +53,7 @@ public final class WallAdapter extends BaseAdapter {
             viewHolder.desc = item.getDescView();
             viewHolder.size = item.getSizeView();
             viewHolder.icon.setImageBitmap(wallView.defaultIcon);
-            viewHolder.button.setTag(Integer.valueOf(position));
+            viewHolder.button.setTag(position);
             viewHolder.button.setOnClickListener(wallView.itemClickListener);
         } else {
             viewHolder = (AdViewHolder) convertView.getTag();
@@ -63,7 +63,7 @@ public final class WallAdapter extends BaseAdapter {
         if (position >= 0 && position < wallView.wallData.getAds().size()) {
             // The position is written to the button's tag again here, so a reused row reports the
             // ad it now shows to the click listener.
-            viewHolder.button.setTag(Integer.valueOf(position));
+            viewHolder.button.setTag(position);
             WallAd ad = wallView.wallData.getAds().get(position);
             if (ad.getIcon() != null) {
                 viewHolder.icon.setImageBitmap(ad.getIcon());
@@ -79,7 +79,7 @@ public final class WallAdapter extends BaseAdapter {
             } else {
                 viewHolder.size.setText("");
             }
-            viewHolder.button.setTag(Integer.valueOf(position));
+            viewHolder.button.setTag(position);
             // An installed app shows "Open" whatever the ad type, and an ad that is not a download
             // also shows "Open"; only an uninstalled download shows "Download".
             if (!ad.isInstalled()) {

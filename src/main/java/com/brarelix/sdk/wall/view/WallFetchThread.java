@@ -32,7 +32,7 @@ final class WallFetchThread extends Thread {
         String result = FtHttp.getPostString(context, url, params.toJson(context).toString());
         Logger.info(WallView.TAG, result);
         WallResponse data = WallResponse.parse(context, result);
-        view.handler2.obtainMessage(WallHandler.MSG_DATA, data).sendToTarget();
+        view.wallHandler.obtainMessage(WallHandler.MSG_DATA, data).sendToTarget();
     }
 
 }

@@ -23,7 +23,7 @@ final class WallUpdateThread extends Thread {
 
     WallUpdateThread(WallView view) {
         this.view = view;
-        // Taken on the main thread, since initFocus reorders the view's list there.
+        // Taken on the main thread, since moveInstalledToEnd reorders the view's list there.
         if (view.wallData != null && view.wallData.getAds() != null) {
             ads.addAll(view.wallData.getAds());
         }
@@ -53,7 +53,7 @@ final class WallUpdateThread extends Thread {
                     icon = BitmapUtils.scaleToWidth(null, icon, iconWidth);
                 }
                 ad.setIcon(icon);
-                view.handler2.sendEmptyMessage(WallHandler.MSG_REFRESH);
+                view.wallHandler.sendEmptyMessage(WallHandler.MSG_REFRESH);
             }
         }
     }

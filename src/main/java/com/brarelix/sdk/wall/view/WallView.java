@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -27,7 +26,6 @@ import com.brarelix.sdk.base.webview.JumpView;
 import com.brarelix.sdk.wall.data.WallAd;
 import com.brarelix.sdk.wall.data.WallResponse;
 
-import java.io.File;
 import java.util.ArrayList;
 
 @SuppressWarnings("deprecation")
@@ -35,14 +33,10 @@ public class WallView extends JumpView {
 
     static final String TAG = WallView.class.getSimpleName();
 
-    static {
-        String downloadDir = Environment.getExternalStorageDirectory() + File.separator + "download" + File.separator;
-    }
-
     WallAdapter adapter;
     WallResponse wallData;
 
-    Handler handler2;
+    Handler wallHandler;
 
     // DEFS
     final View.OnClickListener itemClickListener = new ItemClickListener(this);
@@ -95,7 +89,7 @@ public class WallView extends JumpView {
         // Installed state can change while the window is hidden, so the ads are checked and
         // reordered each time the view becomes visible.
         if (visibility == View.VISIBLE) {
-            initFocus();
+            moveInstalledToEnd();
             adapter.notifyDataSetChanged();
         }
     }
@@ -104,8 +98,8 @@ public class WallView extends JumpView {
     protected final void notifyShow() {
         super.notifyShow();
         // The handler is created once and reused; every show starts a new fetch thread.
-        if (handler2 == null) {
-            handler2 = new WallHandler(this);
+        if (wallHandler == null) {
+            wallHandler = new WallHandler(this);
         }
         new WallFetchThread(this).start();
     }
@@ -225,25 +219,25 @@ public class WallView extends JumpView {
     }
 
     // 宽和高都按屏幕高度与960的比例缩放
-    private static Bitmap scaleBitmap(Bitmap bmp, int sh, int baseHeight, String storage) {
+    private static Bitmap scaleBitmap(Bitmap bmp, int screenHeight, int baseHeight, String cacheKey) {
         Bitmap scaledBitmap = null;
-        // Returns null when the bitmap or the storage key is missing; callers keep the null and
+        // Returns null when the bitmap or the cache key is missing; callers keep the null and
         // the later null checks skip those images.
-        if (bmp != null && !StringUtils.isEmpty(storage)) {
+        if (bmp != null && !StringUtils.isEmpty(cacheKey)) {
             // 宽
             int bw = bmp.getWidth();
             // Both sides scale by screenHeight/960. For example, a 100x50 image on an 800-high
             // screen becomes 83x41. Results of 0 are raised to 1, because createScaledBitmap
             // rejects a size of 0.
-            int sw2 = bw * sh / 960;
+            int scaledWidth = bw * screenHeight / 960;
             // 高
             int bh = bmp.getHeight();
-            int sh2 = sh * bh / 960;
-            scaledBitmap = Bitmap.createScaledBitmap(bmp, sw2 > 0 ? sw2 : 1, sh2 > 0 ? sh2 : 1,
+            int scaledHeight = screenHeight * bh / 960;
+            scaledBitmap = Bitmap.createScaledBitmap(bmp, scaledWidth > 0 ? scaledWidth : 1, scaledHeight > 0 ? scaledHeight : 1,
                     false);
             // The old entry is removed before the scaled bitmap is stored under the same key.
-            BitmapCache2.removeBitmap(storage);
-            BitmapCache2.putBitmap(storage, scaledBitmap);
+            BitmapCache2.removeBitmap(cacheKey);
+            BitmapCache2.putBitmap(cacheKey, scaledBitmap);
             Logger.info("test", scaledBitmap.getWidth() + " " + scaledBitmap.getHeight());
         }
         return scaledBitmap;
@@ -255,10 +249,10 @@ public class WallView extends JumpView {
 
     public final void setWallData(WallResponse wallData) {
         this.wallData = wallData;
-        initFocus();
+        moveInstalledToEnd();
     }
 
-    private void initFocus() {
+    private void moveInstalledToEnd() {
         // Each download ad's installed flag is reset and then set again from the package manager,
         // so the result does not depend on earlier calls.
         if (wallData != null && wallData.getAds() != null && wallData.getAds().size() > 0) {
