@@ -55,7 +55,7 @@ public class ExampleActivity extends Activity implements FtadStatusListener, FtN
 		LinearLayout column = new LinearLayout(this);
 		column.setOrientation(LinearLayout.VERTICAL);
 		FtadBannerView banner = new FtadBannerView(this);
-		column.addView(banner, new LinearLayout.LayoutParams(-1, AppInfo.getSmallIconSize(this)));
+		column.addView(banner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppInfo.getSmallIconSize(this)));
 		column.addView(button("Interstitial", v -> log("interstitial shown: "
 				+ InterstitialAdView.show(PUBLISHER_ID, this, "interstitial", this))));
 		column.addView(button("Wall", v -> {
