@@ -35,11 +35,11 @@ public final class BitmapCache2 {
             if (ret == null) {
                 // create bitmap now and add to cache
                 if (context != null) {
-                    AssetManager ma = context.getAssets();
-                    if (ma != null) {
+                    AssetManager am = context.getAssets();
+                    if (am != null) {
                         String[] fls = null;
                         try {
-                            fls = ma.list(_subDir);
+                            fls = am.list(_subDir);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -56,7 +56,7 @@ public final class BitmapCache2 {
                             if (StringUtils.isNotEmpty(picName)) {
                                 InputStream is = null;
                                 try {
-                                    is = ma.open(_subDir.length() > 0 ? _subDir + "/" + picName : picName);
+                                    is = am.open(_subDir.length() > 0 ? _subDir + "/" + picName : picName);
                                     ret = BitmapFactory.decodeStream(is);
                                     // The return value is the reference's content, which could
                                     // already be cleared. If the decode returned null, putBitmap
